@@ -10,22 +10,22 @@ import com.ld.sdk.account.api.InitResultCallback;
 import com.ld.sdk.account.api.LoginListener;
 import com.ld.sdk.account.api.LoginResultCallback;
 import com.ld.sdk.account.api.PayCallback;
+import com.ld.sdk.account.model.AccountInfo;
 import com.ld.sdk.account.model.AccountState;
-import com.ld.sdk.account.model.InitInfo;
 import com.ld.sdk.account.model.SdkPageTracker;
 import com.ld.sdk.account.model.SdkSession;
 import com.ld.sdk.common.util.Logger;
 import com.ld.sdk.common.util.PermissionsUtils;
 
 /**
- * SDK state is shared through static fields. The service instance itself only logs, and onBind
- * returns null, so clients cannot bind to it.
+ * SDK state is shared through static fields. The service instance only marks itself running, and
+ * onBind returns null, so clients cannot bind to it.
  */
 public class LdService extends Service {
     public static boolean running = false, initialized = false;
 
     public static SdkSession sdkSession;
-    public static InitInfo initInfo = null;
+    public static AccountInfo initInfo = null;
     public static AccountState accountState;
     public static SdkPageTracker pageTracker;
     public static LoginResultCallback loginCallback;
@@ -61,6 +61,7 @@ public class LdService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        running = true;
 
         Logger.d("LdService", "onCreate");
     }
@@ -70,6 +71,7 @@ public class LdService extends Service {
     public void onDestroy() {
         // Passing false removes foreground status but keeps any posted notification.
         stopForeground(false);
+        running = false;
         Logger.d("LdService", "onDestroy");
         super.onDestroy();
     }

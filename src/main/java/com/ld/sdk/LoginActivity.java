@@ -310,8 +310,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
         if (!handleIntentPage()) {
 
-            // A registerWay of 1 selects quick login; a null initInfo falls back to the main page.
-            if (LdService.initInfo != null && LdService.initInfo.registerWay == 1) {
+            // A loginType of 1 selects quick login; a null initInfo falls back to the main page.
+            if (LdService.initInfo != null && LdService.initInfo.loginType == 1) {
                 quickLoginView = new QuickLoginView(this, this);
                 showPage(quickLoginView);
             } else {

@@ -1,0 +1,7 @@
+package com.ld.sdk;
+
+public class LdUserInfo {
+    public String uid;
+    public String userName;
+    public String token;
+}

@@ -1,0 +1,5 @@
+package com.ld.sdk.account.api;
+
+public interface ExitCallBack {
+    void onFinish(int state, String desc);
+}

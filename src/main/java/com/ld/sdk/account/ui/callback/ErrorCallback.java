@@ -1,0 +1,5 @@
+package com.ld.sdk.account.ui.callback;
+
+public interface ErrorCallback {
+    void onError();
+}

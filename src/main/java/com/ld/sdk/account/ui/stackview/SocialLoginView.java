@@ -1,0 +1,14 @@
+package com.ld.sdk.account.ui.stackview;
+
+import android.app.Activity;
+import android.view.View;
+
+public class SocialLoginView extends SimpleView {
+    public SocialLoginView(Activity activity, View.OnClickListener listener) {
+        super(activity, listener, "ld_login_platform");
+    }
+
+    public void init(Activity activity, View.OnClickListener listener, int viewId) {
+        platformLogin(activity, viewId);
+    }
+}
