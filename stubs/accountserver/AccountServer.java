@@ -141,7 +141,8 @@ public class AccountServer {
                 String name = (action.equals("guest") ? "guest" : p.get("platform")) + "_" + p.get("deviceId");
                 return login(accounts.containsKey(name) ? accounts.get(name) : addAccount(name, UUID.randomUUID().toString(), null));
             case "sendCode":
-                if ("register".equals(p.get("type")) == (byPhone != null)) {
+                boolean fresh = "register".equals(p.get("type")) || "bind".equals(p.get("type"));
+                if (fresh == (byPhone != null)) {
                     return fail(byPhone != null ? "该手机号已注册" : "该手机号未注册");
                 }
                 codes.put(p.get("phone"), String.format("%06d", random.nextInt(1000000)));
