@@ -29,9 +29,9 @@ import java.util.UUID;
  * Stand-in for the SDK's account server, which can't be had here: a small HTTP server on loopback
  * answering the SDK's form POSTs (/&lt;action&gt;) with JSON (code 1 = success) from the state it
  * holds: games, accounts (guest and platform accounts by device), the SMS codes it "sends" (read
- * them with code(phone)), role reports and orders. Its billing answers unpaid; only a test's own
- * markPaid makes an order paid. Coupons, gift bags, orders and messages of an account are what a
- * test or run puts into the account's JSON (account(userName)).
+ * them with code(phone)), ID checks, role reports and orders. Its billing answers unpaid; only a test's own
+ * markPaid makes an order paid. An account's VIP level, coupons, gift bags, orders and messages
+ * are what a test or run puts into its JSON (account(userName): vipLevel, and JSON arrays).
  */
 public class AccountServer {
     public final Set<String> games = new HashSet<String>();
@@ -167,6 +167,35 @@ public class AccountServer {
                 }
                 user.put("phone", p.get("phone"));
                 return ok("绑定成功");
+            case "coupons":
+            case "messages":
+                if (user == null) {
+                    return fail("未登录");
+                }
+                JSONObject data = ok("获取成功").put("vipLevel", user.optString("vipLevel", "0"));
+                for (String key : new String[]{"coupons", "giftBags", "orders", "messages"}) {
+                    data.put(key, user.has(key) ? user.getJSONArray(key) : new JSONArray());
+                }
+                return data;
+            case "verifyIdCard":
+                if (user == null) {
+                    return fail("未登录");
+                }
+                user.put("verifyState", 1).put("realName", p.get("name")).put("idCard", p.get("idCard"));
+                return ok("实名认证成功");
+            case "modifyPassword":
+                if (user == null || !user.getString("password").equals(p.get("oldPassword"))) {
+                    return fail(user == null ? "未登录" : "旧密码错误");
+                }
+                user.put("password", p.get("password"));
+                return ok("密码修改成功");
+            case "unbindPhone":
+                if (user == null || !codeOk || byPhone != user) {
+                    return fail(user == null ? "未登录" : "验证码错误");
+                }
+                user.remove("phone");
+                codes.remove(p.get("phone"));
+                return ok("解绑成功");
             case "role":
                 if (user == null) {
                     return fail("未登录");

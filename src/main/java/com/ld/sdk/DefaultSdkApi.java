@@ -115,6 +115,7 @@ public class DefaultSdkApi implements ISdkApi {
         ball.setBackgroundColor(Color.parseColor("#1E88E5"));
         ball.setOnClickListener(v -> {
             showFloatWindow(activity, false);
+            AccountActivity.start(activity);
         });
         floatBall = ball;
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(ball,

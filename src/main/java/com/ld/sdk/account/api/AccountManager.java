@@ -113,6 +113,26 @@ public class AccountManager {
         post("socialLogin", callBack, "platform", platform, "deviceId", getDeviceId());
     }
 
+    public void getCoupons(String uid, String token, ApiCallBack callBack) {
+        post("coupons", callBack, "uid", uid, "token", token);
+    }
+
+    public void loadMessages(String uid, String token, ApiCallBack callBack) {
+        post("messages", callBack, "uid", uid, "token", token);
+    }
+
+    public void verifyIdCard(String uid, String token, String name, String idCard, ApiCallBack callBack) {
+        post("verifyIdCard", callBack, "uid", uid, "token", token, "name", name, "idCard", idCard);
+    }
+
+    public void modifyPassword(String uid, String token, String oldPassword, String newPassword, ApiCallBack callBack) {
+        post("modifyPassword", callBack, "uid", uid, "token", token, "oldPassword", oldPassword, "password", newPassword);
+    }
+
+    public void unbindPhone(String uid, String token, String phone, String code, ApiCallBack callBack) {
+        post("unbindPhone", callBack, "uid", uid, "token", token, "phone", phone, "code", code);
+    }
+
     private void post(final String action, final ApiCallBack callBack, final String... params) {
         ThreadManager.getInstance().queueTask(() -> {
             String body;

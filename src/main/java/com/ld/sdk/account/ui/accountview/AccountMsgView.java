@@ -52,7 +52,7 @@ public class AccountMsgView extends BaseAccountView {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         final ImageView emptyView = (ImageView) view.findViewById(getResources().getIdentifier("bkEmptyView", "id", context.getPackageName()));
-        AccountManager.getInstance(context).loadMessages(info.userId, info.token, new ApiCallBack() {
+        AccountManager.getInstance(context).loadMessages(info.uid, info.token, new ApiCallBack() {
             @Override
             public void onFinish(String jsonData) {
                 // Only code 1 with at least one message installs an adapter. An empty list or any

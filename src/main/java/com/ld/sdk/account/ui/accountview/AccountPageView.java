@@ -60,7 +60,7 @@ public class AccountPageView extends BaseAccountView {
     public String getTitle() {
         // Reads the account name on each call, so the title follows the current login.
         // LdService.initInfo must be non-null.
-        return "账号：" + LdService.initInfo.account;
+        return "账号：" + LdService.initInfo.userName;
     }
 
     @Override
