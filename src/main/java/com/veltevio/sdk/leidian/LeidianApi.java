@@ -152,7 +152,7 @@ public class LeidianApi extends IBridgeApi {
         // Logout runs first so the stored uid and session are cleared before the new login view
         // opens.
         logout();
-        login(context, obsv);
+        login((Activity) context, obsv);
     }
 
     @Override
