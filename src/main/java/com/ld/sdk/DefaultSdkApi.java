@@ -153,9 +153,7 @@ public class DefaultSdkApi implements ISdkApi {
 
     @Override
     public void DoRelease(Context context) {
-        if (floatBall != null && floatBall.getParent() != null) {
-            ((ViewGroup) floatBall.getParent()).removeView(floatBall);
-        }
+        showFloatWindow(null, false);
         context.stopService(new Intent(context, LdService.class));
         ThreadManager.getInstance().destroy();
     }
