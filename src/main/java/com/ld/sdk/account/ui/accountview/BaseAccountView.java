@@ -42,6 +42,19 @@ public abstract class BaseAccountView extends RelativeLayout {
     }
 
     /**
+     * Shows msg and answers true when one of the values is empty.
+     */
+    protected boolean empty(String msg, String... values) {
+        for (String value : values) {
+            if (value.isEmpty()) {
+                ToastUitl.ToastMessage(getContext(), msg);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Shows the server's message; answers true when it succeeded.
      */
     protected boolean answered(String json) {

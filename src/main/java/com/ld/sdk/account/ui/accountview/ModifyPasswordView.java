@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.ld.sdk.LdService;
 import com.ld.sdk.account.api.AccountManager;
-import com.ld.sdk.common.util.ToastUitl;
 
 /**
  * Old and new password go to the server; "forgot" (4000) opens the find-password page.
@@ -19,8 +18,7 @@ public class ModifyPasswordView extends BaseAccountView {
         find("forgot_password").setOnClickListener(listener);
         find("modify_button").setOnClickListener(v -> {
             String oldPassword = text("old_password"), newPassword = text("new_password");
-            if (oldPassword.isEmpty() || newPassword.isEmpty()) {
-                ToastUitl.ToastMessage(context, "请输入旧密码和新密码");
+            if (empty("请输入旧密码和新密码", oldPassword, newPassword)) {
                 return;
             }
             AccountManager.getInstance(context).modifyPassword(LdService.initInfo.uid, LdService.initInfo.token,

@@ -12,11 +12,9 @@ import java.util.List;
  * The account's messages: title and content, a row each.
  */
 public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final AccountMsgView view;
     private final List<JSONObject> messages;
 
     public MsgAdapter(AccountMsgView view, List<JSONObject> messages) {
-        this.view = view;
         this.messages = messages;
     }
 

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.ld.sdk.LdService;
 import com.ld.sdk.account.api.AccountManager;
 import com.ld.sdk.account.api.SessionManager;
-import com.ld.sdk.common.util.ToastUitl;
 
 /**
  * Real-name check: name and ID number go to the server; the account is then verified.
@@ -18,8 +17,7 @@ public class VerifyIdCardView extends BaseAccountView {
         inflate("ld_account_verify");
         find("verify_button").setOnClickListener(v -> {
             String name = text("verify_name"), idCard = text("verify_id");
-            if (name.isEmpty() || idCard.isEmpty()) {
-                ToastUitl.ToastMessage(context, "请输入姓名和身份证号");
+            if (empty("请输入姓名和身份证号", name, idCard)) {
                 return;
             }
             AccountManager.getInstance(context).verifyIdCard(LdService.initInfo.uid, LdService.initInfo.token,
