@@ -16,14 +16,17 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ld.sdk.account.api.AccountManager;
+import com.ld.sdk.account.api.ApiCallBack;
 import com.ld.sdk.account.api.EntryCallback;
 import com.ld.sdk.account.api.ExitCallBack;
 import com.ld.sdk.account.api.InitCallBack;
 import com.ld.sdk.account.api.LoginCallBack;
+import com.ld.sdk.account.api.LoginListener;
 import com.ld.sdk.account.api.PayCallback;
 import com.ld.sdk.account.api.ThreadManager;
 import com.ld.sdk.account.model.AccountInfo;
 import com.ld.sdk.account.model.AccountState;
+import com.ld.sdk.account.model.LoginResponse;
 import com.ld.sdk.common.util.ToastUitl;
 
 /**
@@ -35,6 +38,7 @@ public class DefaultSdkApi implements ISdkApi {
     private LdInfo ldInfo;
     private Activity loginActivity;
     private View floatBall;
+    private LoginCallBack loginCallBack;
 
     public DefaultSdkApi() {
         instance = this;
@@ -58,11 +62,22 @@ public class DefaultSdkApi implements ISdkApi {
         showLogin(activity, callBack, resetPsd ? 4 : -1);
     }
 
-    /**
-     * Results reach the game's callback; a success also ends the login screen and shows the ball,
-     * a failure shows its message on the screen, which stays.
-     */
     private void showLogin(final Activity activity, final LoginCallBack callBack, int pageId) {
+        loginCallBack = callBack;
+        listen(activity);
+        LdService.loginCallback = new AccountEventHandler(this, activity, callBack);
+        Intent intent = new Intent(activity, LoginActivity.class);
+        if (pageId != -1) {
+            intent.putExtra("pageId", pageId);
+        }
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Results reach the game's last login callback, if any; a success also ends the login screen
+     * and shows the ball, a failure shows its message on the screen, which stays.
+     */
+    private void listen(final Activity activity) {
         LdService.sdkListener = (code, uid, sessionId, token, msg) -> {
             if (code == 0) {
                 if (loginActivity != null) {
@@ -72,14 +87,10 @@ public class DefaultSdkApi implements ISdkApi {
             } else if (loginActivity != null) {
                 ToastUitl.ToastMessage(loginActivity, msg);
             }
-            callBack.callback(code, uid, sessionId, token, msg);
+            if (loginCallBack != null) {
+                loginCallBack.callback(code, uid, sessionId, token, msg);
+            }
         };
-        LdService.loginCallback = new AccountEventHandler(this, activity, callBack);
-        Intent intent = new Intent(activity, LoginActivity.class);
-        if (pageId != -1) {
-            intent.putExtra("pageId", pageId);
-        }
-        activity.startActivity(intent);
     }
 
     /**
@@ -94,6 +105,7 @@ public class DefaultSdkApi implements ISdkApi {
 
     @Override
     public void showActiveView(Activity activity, Bundle info) {
+        listen(activity);
         activity.startActivity(new Intent(activity, LoginActivity.class).putExtras(info));
     }
 
@@ -195,14 +207,18 @@ public class DefaultSdkApi implements ISdkApi {
                 });
     }
 
-    private LoginFinishCallback finish(Activity activity, String userName, String phone) {
+    /**
+     * Finishes the login with the phone typed, else the one the server's login reply carries.
+     */
+    private ApiCallBack finish(final Activity activity, final String userName, final String phone) {
         loginActivity = activity;
-        return new LoginFinishCallback(this, LdService.sdkListener, userName, phone, activity);
+        final LoginListener listener = LdService.sdkListener;
+        return json -> new LoginFinishCallback(this, listener, userName,
+                phone != null ? phone : LoginResponse.parse(json).phone, activity).onFinish(json);
     }
 
     public void accountLogin(Activity activity, String userName, String password) {
-        AccountManager.getInstance(activity).login(userName, password,
-                finish(activity, userName, AccountInfo.getAccount(activity, userName).phone));
+        AccountManager.getInstance(activity).login(userName, password, finish(activity, userName, null));
     }
 
     public void guestLogin(Activity activity) {
@@ -212,7 +228,7 @@ public class DefaultSdkApi implements ISdkApi {
 
     public void tokenLogin(Activity activity, AccountInfo account) {
         AccountManager.getInstance(activity).tokenLogin(account.uid, account.token,
-                finish(activity, account.userName, account.phone));
+                finish(activity, account.userName, null));
     }
 
     public void phoneLogin(Activity activity, String phone, String password) {

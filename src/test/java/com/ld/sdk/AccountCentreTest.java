@@ -29,6 +29,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountCentreTest extends SdkTestBase {
@@ -127,7 +128,8 @@ public class AccountCentreTest extends SdkTestBase {
     public void accountManagement() throws Exception {
         AccountActivity centre = centre();
         click(centre, "account_layout");
-        assertEquals("绑定手机", ((TextView) view(centre, "bind_phone_tv")).getText().toString());
+        assertEquals("更改手机 13800000001", ((TextView) view(centre, "bind_phone_tv")).getText() + " "
+                + ((TextView) view(centre, "phone_number_tv")).getText());
         click(centre, "verify_id_card_layout");
         click(centre, "verify_button");
         assertEquals("请输入姓名和身份证号", ShadowToast.getTextOfLatestToast());
@@ -146,11 +148,14 @@ public class AccountCentreTest extends SdkTestBase {
         click(centre, "modify_button");
         await(() -> "pw9".equals(server.account("alice").optString("password")));
         click(centre, "forgot_password");
-        assertEquals(41, shadowOf(centre).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult forgot = shadowOf(centre).getNextStartedActivityForResult();
+        assertEquals(41, forgot.requestCode);
+        LoginActivity page41 = Robolectric.buildActivity(LoginActivity.class, forgot.intent).setup().get();
+        assertEquals("13800000001", ((TextView) view(page41, "find_phone")).getText().toString());
         centre.onBackPressed();
 
-        LdService.initInfo.phone = "13800000001";
         click(centre, "bind_phone_code_layout");
+        assertEquals("已绑定：13800000001", ((TextView) view(centre, "unbind_phone_text")).getText().toString());
         click(centre, "unbind_get_code");
         await(() -> server.code("13800000001") != null);
         type(centre, "unbind_code", server.code("13800000001"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -87,6 +88,20 @@ public class LoginScreenTest extends SdkTestBase {
     }
 
     @Test
+    public void activeViewLoginWithoutGameCallback() {
+        init();
+        Bundle bundle = new Bundle();
+        bundle.putInt("pageId", 8);
+        LdSdkManger.getInstance().showActiveView(game, bundle);
+        LoginActivity screen = startLogin(game);
+        getCode(screen, "register_phone_get_code", "register_phone", "13900000002", "register_code");
+        type(screen, "register_password", "pw2");
+        click(screen, "register_button");
+        await(screen::isFinishing);
+        assertEquals("13900000002", LdSdkManger.getInstance().getUserInfo().userName);
+    }
+
+    @Test
     public void findAndResetPassword() {
         init();
         LoginActivity screen = showLogin();
@@ -102,9 +117,6 @@ public class LoginScreenTest extends SdkTestBase {
         click(screen, "login_button");
         await(() -> results.size() == 1);
         assertTrue(results.get(0).startsWith("login 0 "));
-
-        LdService.initInfo.phone = "13800000001";
-        assertEquals("13800000001", ((TextView) view(page(41), "find_phone")).getText().toString());
     }
 
     @Test
@@ -123,6 +135,7 @@ public class LoginScreenTest extends SdkTestBase {
         assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("status", -1));
 
         screen = page(50);
+        assertFalse(shown(screen, "bind_back"));
         click(screen, "bind_refuse");
         assertEquals("登录失败，请绑定手机！", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(screen, "login_account"));
@@ -158,10 +171,15 @@ public class LoginScreenTest extends SdkTestBase {
         assertFalse(shown(screen, "login_account"));
         screen.onBackPressed();
         assertTrue(shown(screen, "login_account"));
-        tag(screen, 26);
-        screen.onBackPressed();
-        assertTrue(shown(screen, "bind_phone"));
-        click(screen, "bind_refuse");
+        int[] pages = {26, 60, 33};
+        String[] backs = {"bind_back", "reset_back", "platform_back"};
+        for (int i = 0; i < pages.length; i++) {
+            tag(screen, pages[i]);
+            screen.onBackPressed();
+            assertFalse(shown(screen, "login_account"));
+            click(screen, backs[i]);
+            assertTrue(shown(screen, "login_account"));
+        }
         click(screen, "login_close");
         assertTrue(screen.isFinishing());
     }

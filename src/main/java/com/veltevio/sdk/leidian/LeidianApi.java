@@ -191,9 +191,9 @@ public class LeidianApi extends IBridgeApi {
             public void run() {
                 LdPayInfo ldPayInfo = new LdPayInfo();
                 ldPayInfo.orderId = payParam.mSerialNumber;
-                // The price is converted to cents and truncated to int before being multiplied by
+                // The price is converted to cents, rounded to the nearest cent, then multiplied by
                 // the count. For example, 6.0 × 100 = 600, and a count of 2 gives "1200".
-                ldPayInfo.amount = "" + (int) (payParam.mItemPrice * 100.0F) * payParam.mItemCount;
+                ldPayInfo.amount = "" + Math.round(payParam.mItemPrice * 100.0F) * payParam.mItemCount;
 
                 ldPayInfo.productId = payParam.mItemId;
                 ldPayInfo.productDesc = payParam.mPaymentDes;

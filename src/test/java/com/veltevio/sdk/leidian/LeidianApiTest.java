@@ -106,6 +106,12 @@ public class LeidianApiTest extends SdkTestBase {
         server.markPaid("o2");
         api.buy(pay, result -> results.add("pay " + result));
         await(() -> results.contains("pay 0"));
+        pay.mSerialNumber = "o3";
+        pay.mItemPrice = 2.10f;
+        pay.mItemCount = 3;
+        api.buy(pay, result -> results.add("pay " + result));
+        await(() -> server.orders.containsKey("o3"));
+        assertEquals("630", server.orders.get("o3").get("amount"));
 
         GPSDKPlayerInfo player = new GPSDKPlayerInfo();
         player.mPlayerId = "r7";

@@ -11,7 +11,7 @@ import com.ld.sdk.common.util.ToastUitl;
 
 /**
  * Binds a phone to the logged-in account. Opened for a result it ends the screen when bound;
- * in must-bind mode it offers the refusal (70).
+ * in must-bind mode it offers the refusal (70), else "返回" (11).
  */
 public class BindPhoneView extends SimpleView {
     private boolean finishWhenBound;
@@ -21,11 +21,13 @@ public class BindPhoneView extends SimpleView {
         button("bind_phone_get_code", 12);
         button("bind_button", 27);
         button("bind_refuse", 70);
+        button("bind_back", 11);
     }
 
     public void init(Activity activity, boolean finishWhenBound, boolean mustBind) {
         this.finishWhenBound = finishWhenBound;
         find("bind_refuse").setVisibility(mustBind ? View.VISIBLE : View.GONE);
+        find("bind_back").setVisibility(mustBind ? View.GONE : View.VISIBLE);
     }
 
     public void getVerifyCode(Activity activity) {

@@ -14,6 +14,7 @@ import com.ld.sdk.account.api.AccountManager;
 public class ResetPasswordView extends SimpleView {
     public ResetPasswordView(final Activity activity, View.OnClickListener listener) {
         super(activity, listener, "ld_reset_password");
+        button("reset_back", 11);
         find("reset_button").setOnClickListener(v -> {
             String password = text("reset_password");
             if (!empty("请输入新密码", password)) {

@@ -6,6 +6,7 @@ import android.view.View;
 public class SocialLoginView extends SimpleView {
     public SocialLoginView(Activity activity, View.OnClickListener listener) {
         super(activity, listener, "ld_login_platform");
+        button("platform_back", 11);
     }
 
     public void init(Activity activity, View.OnClickListener listener, int viewId) {
