@@ -112,22 +112,18 @@ public class PluginManager implements FileFilter {
         pluginInfo.setPath(plugin.getAbsolutePath());
 
         // 2. load the plugin
-        boolean loaded = false;
-        // A loader failure is only printed. Verification runs only after a successful load, and a
-        // verification failure aborts loading.
+        // A loader failure is only printed. Verification runs whether or not the load succeeded,
+        // and a verification failure aborts loading.
         try {
             PluginLoader.load(hostContext, plugin.getAbsolutePath(), pluginInfo);
-            loaded = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (loaded) {
-            try {
-                SecurityCheck.verify();
-            } catch (Exception e) {
-                throw new RuntimeException("Unable to verify plugin "
-                        + pluginInfo.getName() + " : " + e.getMessage());
-            }
+        try {
+            SecurityCheck.verify();
+        } catch (Exception e) {
+            throw new RuntimeException("Unable to verify plugin "
+                    + pluginInfo.getName() + " : " + e.getMessage());
         }
 
         // 3. create assets resources and inject to plugin
@@ -281,7 +277,7 @@ public class PluginManager implements FileFilter {
         // 校验是否拷贝了SDK资源
         try {
             // A missing asset only shows a toast, and loading carries on.
-            assetManager.open("gp_sdk_plugin.apk");
+            assetManager.open("gp_sdk_plugin.apk").close();
         } catch (IOException e) {
             ToastUtil.show("请确保assets中的资源已经全部拷贝到工程目录下");
         }
@@ -417,9 +413,8 @@ public class PluginManager implements FileFilter {
         Iterator<DexInfo> iterator = pluginInfo.getDexList().iterator();
         while (iterator.hasNext()) {
             DexInfo next = iterator.next();
-            // Returns the first entry in list order that lists the interface, even when its API is
-            // null.
-            if (next.getInterfaces().contains(className)) {
+            // Returns the first entry in list order that lists the interface and holds a created API.
+            if (next.getApi() != null && next.getInterfaces().contains(className)) {
                 return next.getApi();
             }
         }

@@ -147,9 +147,8 @@ public class PluginManagerTest {
         try (FileOutputStream out = new FileOutputStream(notZip)) {
             out.write("not a zip".getBytes(StandardCharsets.UTF_8));
         }
-        PluginInfo info = pm.loadPlugin(notZip);
-        assertNull(info.getVersion());
-        assertTrue(info.getDexList().isEmpty());
+        e = assertThrows(RuntimeException.class, () -> pm.loadPlugin(notZip));
+        assertTrue(e.getMessage().startsWith("Unable to verify plugin broken.apk"));
         assertFalse(pm.hasInterface("com.x.Api"));
     }
 }
