@@ -120,6 +120,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
      * currentView is set. Called from pushView, popView and the coupon refresh callback.
      */
     final void updateTitle() {
+        titleView.setText(currentView.getTitle());
         if (currentView instanceof AccountPageView) {
             backView.setVisibility(View.GONE);
 
@@ -155,7 +156,6 @@ public class AccountActivity extends Activity implements View.OnClickListener {
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             titleView.setLayoutParams(params);
         }
-        titleView.setText(currentView.getTitle());
     }
 
     private BaseAccountView currentView;
@@ -273,12 +273,12 @@ public class AccountActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results that carry data are handled; LoginActivity.finishWithResult always attaches
-        // an intent. Request code 42 is the one used for tag 2000, and the account home page is
-        // shown afterwards.
+        // an intent. Request codes 41 and 42 are the ones used for tags 4000 and 2000, and the
+        // account home page is shown afterwards.
         if (data != null) {
             switch (requestCode) {
                 case 42:
-                case 43:
+                case 41:
                     pushView(getPageView());
                     break;
             }

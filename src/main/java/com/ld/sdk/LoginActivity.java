@@ -94,12 +94,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     /**
      * The request code equals pageId, so the caller's onActivityResult receives the page id back.
+     * Returns false only when startActivityForResult throws.
      */
     public static boolean startForResult(Activity fromActivity, int pageId) {
         try {
             Intent intent = new Intent(fromActivity, LoginActivity.class);
             intent.putExtra("pageId", pageId);
             fromActivity.startActivityForResult(intent, pageId);
+            return true;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
