@@ -12,7 +12,7 @@ import java.util.zip.ZipFile;
 public class PluginLoader {
     public static void load(Context context, String path, PluginInfo pluginInfo) throws Exception {
         try (ZipFile zip = new ZipFile(path)) {
-            Logger2.log("plugin " + pluginInfo.getName() + " opened: " + zip.size() + " entries");
+            Logger.log("plugin " + pluginInfo.getName() + " opened: " + zip.size() + " entries");
         }
     }
 }

@@ -17,7 +17,7 @@ import com.veltevio.sdkf.dex.DexPreparer;
 import com.veltevio.sdkf.dex.DexSetup;
 import com.veltevio.sdkf.dex.LibraryInstaller;
 import com.veltevio.sdkf.env.PluginEnv;
-import com.veltevio.sdkf.loader.Logger2;
+import com.veltevio.sdkf.loader.Logger;
 import com.veltevio.sdkf.loader.PluginLoader;
 import com.veltevio.sdkf.registry.SdkRegistry;
 import com.veltevio.sdkf.report.DefaultReporter;
@@ -84,10 +84,10 @@ public class PluginManager implements FileFilter {
     public static void init(Context context) {
         // Later calls are ignored, so the first Context passed stays the host context.
         if (null != instance) {
-            Logger2.log("PluginManager have been initialized, YOU needn't initialize it again!");
+            Logger.log("PluginManager have been initialized, YOU needn't initialize it again!");
             return;
         }
-        Logger2.log("init PluginManager...");
+        Logger.log("init PluginManager...");
         instance = new PluginManager(context);
     }
 
@@ -176,7 +176,7 @@ public class PluginManager implements FileFilter {
         // Runs even if the Application could not be created, because that failure is only printed.
         loadDex(pluginInfo);
 
-        Logger2.log("Build pluginInfo => " + pluginInfo);
+        Logger.log("Build pluginInfo => " + pluginInfo);
 
         return pluginInfo;
     }

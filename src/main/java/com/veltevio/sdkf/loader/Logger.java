@@ -2,7 +2,7 @@ package com.veltevio.sdkf.loader;
 
 import android.util.Log;
 
-public class Logger2 {
+public class Logger {
     public static void log(String msg) {
         Log.i("PluginManager", msg);
     }
