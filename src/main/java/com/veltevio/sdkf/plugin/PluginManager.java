@@ -137,9 +137,9 @@ public class PluginManager implements FileFilter {
             addAssetPath.invoke(assetManager, plugin.getAbsolutePath());
             pluginInfo.setAssets(assetManager);
 
-            Resources pluginRes = hostContext.getResources();
+            Resources hostRes = hostContext.getResources();
             Resources resources = new Resources(assetManager,
-                    pluginRes.getDisplayMetrics(), pluginRes.getConfiguration());
+                    hostRes.getDisplayMetrics(), hostRes.getConfiguration());
             pluginInfo.setResources(resources);
 
         } catch (Exception e) {
@@ -255,9 +255,7 @@ public class PluginManager implements FileFilter {
                     if (jsonObject.has("include_interface")) {
                         JSONArray array = jsonObject.getJSONArray("include_interface");
                         for (int j = 0; j < array.length(); j++) {
-                            String clazz = array.getString(j);
-                            HashSet<String> clazzInterfaces = interfaces;
-                            clazzInterfaces.add(clazz);
+                            interfaces.add(array.getString(j));
                         }
                     }
                     dexInfo.setInterfaces(interfaces);
@@ -426,7 +424,6 @@ public class PluginManager implements FileFilter {
      */
     public boolean extractPlugin(PluginInfo pluginInfo) {
 
-        boolean success = false;
         // clear old dex
         FileUtils.deleteDir(PathConfig.dexDir);
         PathConfig.prepareDir(PathConfig.dexDir);
@@ -439,15 +436,14 @@ public class PluginManager implements FileFilter {
             if (!isOK) {
                 // Stops at the first entry that fails and skips the native libraries. With an
                 // empty dex list, only the libraries are installed and true is returned.
-                return success;
+                return false;
             }
         }
 
         // 抽取lib文件
         LibraryInstaller.getInstance().install(AppContext.getContext(), pluginInfo.getPath(), PathConfig.libDir);
 
-        success = true;
-        return success;
+        return true;
     }
 
     public boolean isInitialized() {
