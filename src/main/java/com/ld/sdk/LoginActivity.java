@@ -1,7 +1,6 @@
 package com.ld.sdk;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -57,18 +56,18 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     /**
      * The same contentLayout is set as content view on every switch, with only its child replaced.
      */
-    private void showPage(SimpleView ableFindFocusView) {
+    private void showPage(SimpleView page) {
         contentLayout.removeAllViews();
-        contentLayout.addView(ableFindFocusView.rootView);
+        contentLayout.addView(page.rootView);
 
         setContentView(contentLayout);
         contentLayout.requestFocus();
 
-        currentPage = ableFindFocusView;
+        currentPage = page;
 
         // Quick login and settings pages are drawn on a transparent background.
-        if (ableFindFocusView == quickLoginView || ableFindFocusView == settingView) {
-            contentLayout.setBackgroundColor(Color.parseColor("#00000000"));
+        if (page == quickLoginView || page == settingView) {
+            contentLayout.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }
@@ -233,7 +232,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 break;
             case 3:
                 if (mainView != null) {
-                    mainView.guestLogin((Context) this);
+                    mainView.guestLogin(this);
                 }
                 break;
             case 60:
