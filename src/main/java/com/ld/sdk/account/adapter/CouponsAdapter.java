@@ -37,18 +37,18 @@ public class CouponsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        onBindViewHolder((CouponViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        onBindViewHolder((CouponViewHolder) viewHolder, position);
     }
 
     /**
      * Positions past the list end are left unbound. Any exception is printed, and the recycled row
      * keeps whatever it showed before.
      */
-    public void onBindViewHolder(CouponViewHolder viewHolder, int i) {
-        if (itemList != null && i < itemList.size()) {
+    public void onBindViewHolder(CouponViewHolder viewHolder, int position) {
+        if (itemList != null && position < itemList.size()) {
             try {
-                Coupon coupon = (Coupon) itemList.get(i);
+                Coupon coupon = (Coupon) itemList.get(position);
                 // Type 1 is a discount shown in 折 with no minimum. Every other type is an amount
                 // in 元 that needs a minimum spend.
                 if (coupon.type == 1) {
@@ -93,7 +93,7 @@ public class CouponsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public CouponViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CouponViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The layout is looked up by name in the parent's package.
         return new CouponViewHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(mContext.getResources().getIdentifier("ld_account_notice_coupons_item", "layout", viewGroup.getContext().getPackageName()), viewGroup, false), mContext);
     }

@@ -22,8 +22,8 @@ public class AccountPageView extends BaseAccountView {
     private void init(Context context, OnClickListener listener) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(getResources().getIdentifier("ld_account_page", "layout", context.getPackageName()), this);
-        View errView = view.findViewById(getResources().getIdentifier("qq", "id", context.getPackageName()));
-        ((TextView) errView).setText("当前版本:：V2.1.2\t\tQQ群：123456789");
+        View versionView = view.findViewById(getResources().getIdentifier("qq", "id", context.getPackageName()));
+        ((TextView) versionView).setText("当前版本:：V2.1.2\t\tQQ群：123456789");
         // Keep these tags distinct from the management page's 3000, 8000, 9000 and 12000 wherever
         // one listener serves several pages.
         View msgLayout = view.findViewById(getResources().getIdentifier("msg_layout", "id", context.getPackageName()));

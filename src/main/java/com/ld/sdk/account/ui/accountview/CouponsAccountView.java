@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,7 @@ public class CouponsAccountView extends BaseAccountView {
     private RecyclerView.Adapter mAdapter;
     int mDpi;
 
-    public CouponsAccountView(Context context, OnClickListener listener, boolean refresh) {
+    public CouponsAccountView(Context context, OnClickListener listener, boolean landscape) {
         super(context);
         initView(context, listener);
     }
@@ -81,8 +82,7 @@ public class CouponsAccountView extends BaseAccountView {
          * setBackgroundDrawable.
          */
         private void setBackgroundOfVersion(View view, Drawable drawable) {
-            int currentapiVersion = Build.VERSION.SDK_INT;
-            if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(drawable);
             } else {
                 view.setBackgroundDrawable(drawable);
@@ -143,7 +143,7 @@ public class CouponsAccountView extends BaseAccountView {
                     // On screens of 280 dpi or less the real height is known only after layout, so
                     // width is fixed then as 3.5 × height. For example, 100 px high gives 350 px
                     // wide. The landscape backgrounds are also applied only at that point.
-                    if (mDpi <= 280) {//低密度屏幕：布局完成后按高度重设宽度
+                    if (mDpi <= DisplayMetrics.DENSITY_280) {//低密度屏幕：布局完成后按高度重设宽度
                         try {
                             holder.account_coupons_layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
