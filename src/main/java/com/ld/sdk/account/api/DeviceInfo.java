@@ -28,8 +28,7 @@ public class DeviceInfo {
     public static String getAndroidId(Context context) {
         if (s_androidId == null) {
             try {
-                String str = Settings.System.getString(context.getContentResolver(), "android_id");
-                return str;
+                return Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -86,7 +85,7 @@ public class DeviceInfo {
     public static String getImeiCode(Context context) {
         if (s_imei == null) {
             try {
-                s_imei = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+                s_imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -100,7 +99,7 @@ public class DeviceInfo {
     public static String getMacAddress(Context context) {
         if (s_macAddress == null) {
             try {
-                WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+                WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 s_macAddress = wifiInfo.getMacAddress();
             } catch (Exception e) {
