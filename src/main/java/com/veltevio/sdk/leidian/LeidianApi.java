@@ -70,11 +70,11 @@ public class LeidianApi extends IBridgeApi {
             // Android stores numeric-looking meta-data as an Integer, so getInt is tried first and
             // getString is the fallback. A stored value of exactly -1 is treated as absent and
             // goes to getString.
-            int channeId = bundle.getInt(META_GAME_CHANNEL_ID, -1);
-            if (channeId == -1){
+            int channelId = bundle.getInt(META_GAME_CHANNEL_ID, -1);
+            if (channelId == -1){
                 mGameChannelId = bundle.getString(META_GAME_CHANNEL_ID);
             }else{
-                mGameChannelId = String.valueOf(channeId);
+                mGameChannelId = String.valueOf(channelId);
             }
 
             int sunChannelId = bundle.getInt(META_SUN_CHANNEL_ID, -1);
@@ -128,9 +128,9 @@ public class LeidianApi extends IBridgeApi {
     public void login(Activity context, final IGPUserObsv obsv) {
         LdSdkManger.getInstance().showLoginView(context, new LoginCallBack() {
             @Override
-            public void callback(int code, String uid, String timestamp, String sign, String decs) {
+            public void callback(int code, String uid, String timestamp, String sign, String desc) {
                 String m = "demo:登录返回--code:" + code + " uid: "
-                        + uid + " timestamp " + timestamp + " sign " + sign + " desc " + decs;
+                        + uid + " timestamp " + timestamp + " sign " + sign + " desc " + desc;
                 LogTool.i("IBridgeApi", m);
 
                 if (code == 0) {
@@ -207,9 +207,9 @@ public class LeidianApi extends IBridgeApi {
 
                 LdSdkManger.getInstance().showChargeView(ActivityLifeCycleHelper.getCurrentActivity(), ldPayInfo, new PayCallback() {
                     @Override
-                    public void callback(int code, String uid, String billno, String timestamp, String decs) {
+                    public void callback(int code, String uid, String billno, String timestamp, String desc) {
                         String m = "code:" + code + " uid: "
-                                + uid + " timestamp " + timestamp + " decs " + decs;
+                                + uid + " timestamp " + timestamp + " decs " + desc;
                         LogTool.i("IBridgeApi", "result : " + m);
                         // Every non-zero SDK code is reported as 1000.
                         if (code == 0){
